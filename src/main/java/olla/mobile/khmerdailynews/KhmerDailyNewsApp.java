@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
@@ -39,14 +39,14 @@ public class KhmerDailyNewsApp extends Application {
 
 	public static void initImageLoader(Context context) {
 		// 52428800 is 50 * 1024 * 1024.
-		e_2 config = new e_2.a_2(context)
-				.a(3)
-				.a()
-				.a(new c())
-				.b(52428800)
-				.a(g.LIFO)
-				.b().c();
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCacheSize(52428800)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs().build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	public static Typeface getTypeface() {

@@ -6,7 +6,8 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,11 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import olla.mobile.khmerdailynews.KhmerDailyNewsApp;
 import olla.mobile.khmerdailynews.R;
@@ -33,19 +37,19 @@ import olla.mobile.khmerdailynews.image.FadeInImageListener;
  * Shows one article passed in the intent. Its body is read from the local database on a background
  * task, and a banner ad sits below.
  */
-public class DetailActivity extends d {
+public class DetailActivity extends AppCompatActivity {
 
     /**
      * Assigned only in showArticle once loading finishes. The share action reads it.
      */
     private Article article;
-    private c_2 displayOptions;
-    private com.google.firebase.a.a_2 analytics;
+    private DisplayImageOptions displayOptions;
+    private FirebaseAnalytics analytics;
 
-    private e_2 adView = null;
+    private AdView adView = null;
     private LinearLayout adContainer;
 
-    private com.a.a.b.f.a_2 loadingListener = new FadeInImageListener();
+    private ImageLoadingListener loadingListener = new FadeInImageListener();
 
     private void handleIntentArticle(Bundle bundle) {
         // The extra's key is Article's fully qualified class name, and the sender must use the
@@ -61,7 +65,7 @@ public class DetailActivity extends d {
     protected void logViewItem(String itemName) {
         Bundle properties = new Bundle();
         properties.putString("item_name", itemName);
-        analytics.a("view_item", properties);
+        analytics.logEvent("view_item", properties);
     }
 
     @Override
@@ -71,17 +75,17 @@ public class DetailActivity extends d {
         // Initialize the Google Mobile Ads SDK.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
-        analytics = com.google.firebase.a.a_2.a(this);
-        displayOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .a();
+        analytics = FirebaseAnalytics.getInstance(this);
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
-        android.support.v7.a.a_2 actionBar = g();
-        actionBar.b(false);
-        actionBar.a(true);
-        actionBar.b(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         // Null when the intent carries no extras at all.
         Bundle data = getIntent().getExtras();
@@ -90,9 +94,9 @@ public class DetailActivity extends d {
         }
 
         adContainer = (LinearLayout) findViewById(R.id.linearLayoutAds);
-        adView = new e_2(this);
+        adView = new AdView(this);
 
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // Add the AdView to the view hierarchy.
         adContainer.addView(adView);
@@ -101,7 +105,7 @@ public class DetailActivity extends d {
         AdRequest adRequestBuilder = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        adView.a(adRequestBuilder);
+        adView.loadAd(adRequestBuilder);
 
         logViewItem(DetailActivity.class.getSimpleName());
     }
@@ -121,7 +125,7 @@ public class DetailActivity extends d {
             // Detached from its container before being released.
             adContainer.removeView(adView);
             adView.removeAllViews();
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -151,7 +155,7 @@ public class DetailActivity extends d {
 
         // Called to pause ad rendering and other operations
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -161,7 +165,7 @@ public class DetailActivity extends d {
 
         // Called to start ad rendering and other operations
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -180,10 +184,10 @@ public class DetailActivity extends d {
         protected Article loadContent(Article... params) {
             Article article = params[0];
             StringBuilder sb = new StringBuilder();
-            sb.append("SELECT ").append(ArticleDao.Properties.Content.e).append(" ");
+            sb.append("SELECT ").append(ArticleDao.Properties.Content.columnName).append(" ");
             sb.append("FROM ").append("ARTICLE");
             if (article != null) {
-                sb.append(" WHERE ").append(ArticleDao.Properties.Id.e)
+                sb.append(" WHERE ").append(ArticleDao.Properties.Id.columnName)
                         .append(" = ").append(article.getId());
             }
             Cursor cursor = SQLHelper.getDatabase(DetailActivity.this, "article.db").rawQuery(sb.toString(), null);
@@ -216,7 +220,7 @@ public class DetailActivity extends d {
                 // The literal text "null" is treated like a missing image, and the view is hidden.
                 if (result.getImage() != null && !result.getImage().equalsIgnoreCase("null")) {
                     bigImage.setVisibility(View.VISIBLE);
-                    com.a.a.b.d_2.a().a(result.getImage(), bigImage, displayOptions, loadingListener);
+                    ImageLoader.getInstance().displayImage(result.getImage(), bigImage, displayOptions, loadingListener);
                 } else {
                     bigImage.setVisibility(View.GONE);
                 }

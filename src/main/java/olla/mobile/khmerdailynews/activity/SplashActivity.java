@@ -17,7 +17,7 @@ import olla.mobile.khmerdailynews.database.Article;
 import olla.mobile.khmerdailynews.database.SQLHelper;
 import olla.mobile.khmerdailynews.exception.AppException;
 import olla.mobile.khmerdailynews.model.JsonResult;
-import olla.mobile.khmerdailynews.model.Status;
+import olla.mobile.khmerdailynews.model.ResultCode;
 import olla.mobile.khmerdailynews.source.ContentSource;
 import olla.mobile.khmerdailynews.source.SourceFactory;
 import olla.mobile.khmerdailynews.util.ApiUrls;
@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
         logViewItem(SplashActivity.class.getSimpleName());
 
         // Only the first URL is used by fetchArticles.
-        new ArticleLoadTask().execute(ApiUrls.ARTICLES_URL);
+        new ArticleLoadTask().execute(ApiUrls.indexUrl);
     }
 
     private class ArticleLoadTask extends AsyncTask<String, Void, ArrayList<Article>> {
@@ -97,9 +97,9 @@ public class SplashActivity extends Activity {
 
                 try {
                     jsonString = htmlSource.getContent();
-                    Logger.d("test", "http result=" + jsonString);
+                    Logger.logInfo("test", "http result=" + jsonString);
                 } catch (AppException e) {
-                    Logger.e("test", e.getMessage(), e);
+                    Logger.logError("test", e.getMessage(), e);
                 }
 
                 if (jsonString != null) {
@@ -107,29 +107,29 @@ public class SplashActivity extends Activity {
                     // Z expects a numeric offset such as +0700, with no colon.
                     gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
                     Gson gson = gsonBuilder.create();
-                    Logger.d("test", "http result=" + jsonString);
+                    Logger.logInfo("test", "http result=" + jsonString);
                     JsonResult obj = null;
                     try {
                         // Only JsonSyntaxException is caught; a parse failure leaves obj null, so
                         // nothing is stored.
                         obj = gson.fromJson(jsonString, JsonResult.class);
                     } catch (JsonSyntaxException e) {
-                        Logger.e("test", e.getMessage(), e);
+                        Logger.logError("test", e.getMessage(), e);
                     }
                     if (obj != null) {
-                        Logger.d("test", "obj.status=" + obj.status);
-                        Status status = Status.fromCode(obj.status);
+                        Logger.logInfo("test", "obj.status=" + obj.status);
+                        ResultCode status = ResultCode.fromCode(obj.status);
                         switch (status) {
                             // Only OK stores anything; every other status leaves objList null and
                             // keeps the saved "total" unchanged.
                             case OK:
-                                Preferences.putInt(SplashActivity.this, "total", obj.total);
+                                Preferences.saveLongPref(SplashActivity.this, "total", obj.total);
                                 objList = obj.results;
 
                                 // This runs on the background thread; getDaoMaster may open or
                                 // create the database here.
-                                SQLHelper.getDaoMaster(KhmerDailyNewsApp.getInstance(), SQLHelper.DB_ARTICLE)
-                                        .newSession().getArticleDao().a(obj.results, true);
+                                SQLHelper.getDaoMaster(KhmerDailyNewsApp.getAppContext(), SQLHelper.DB_ARTICLE)
+                                        .newSession().getArticleDao().insertOrReplaceInTx(obj.results, true);
                                 break;
                         }
                     }

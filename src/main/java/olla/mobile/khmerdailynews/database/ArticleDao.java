@@ -1,15 +1,17 @@
 package olla.mobile.khmerdailynews.database;
 
-import a.a.a.a_2;
-import a.a.a.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 /**
  * DAO for table "ARTICLE".
  */
-public class ArticleDao extends a_2<Article, Long> {
+public class ArticleDao extends AbstractDao<Article, Long> {
 
     public static final String TABLENAME = "ARTICLE";
 
@@ -22,22 +24,22 @@ public class ArticleDao extends a_2<Article, Long> {
          * The first argument is the 0-based column index. Binding positions in the statement below
          * are this index plus one.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Title = new f(1, String.class, "title", false, "TITLE");
-        public final static f Article = new f(2, long.class, "article", false, "ARTICLE");
-        public final static f Category = new f(3, String.class, "category", false, "CATEGORY");
-        public final static f Thumb = new f(4, String.class, "thumb", false, "THUMB");
-        public final static f Content = new f(5, String.class, "content", false, "CONTENT");
-        public final static f Author = new f(6, String.class, "author", false, "AUTHOR");
-        public final static f CreatedDate = new f(7, String.class, "createdDate", false, "CREATED_DATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Article = new Property(2, long.class, "article", false, "ARTICLE");
+        public final static Property Category = new Property(3, String.class, "category", false, "CATEGORY");
+        public final static Property Thumb = new Property(4, String.class, "thumb", false, "THUMB");
+        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
+        public final static Property Author = new Property(6, String.class, "author", false, "AUTHOR");
+        public final static Property CreatedDate = new Property(7, String.class, "createdDate", false, "CREATED_DATE");
         /**
          * SQLite column names ignore case, so "Image" matches the 'IMAGE' column.
          */
-        public final static f Image = new f(8, String.class, "image", false, "Image");
+        public final static Property Image = new Property(8, String.class, "image", false, "Image");
     }
 
 
-    public ArticleDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public ArticleDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -68,7 +70,7 @@ public class ArticleDao extends a_2<Article, Long> {
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Article entity) {
+    protected void bindValues(SQLiteStatement stmt, Article entity) {
         // Unbound parameters are NULL only after clearBindings. Without it, a null field would
         // keep the previous entity's value.
         stmt.clearBindings();
@@ -112,8 +114,43 @@ public class ArticleDao extends a_2<Article, Long> {
     }
 
     @Override
-    protected Long a(Article entity, long rowId) {
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public Article readEntity(Cursor cursor, int offset) {
+        Article entity = new Article();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Article entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.getString(offset + 1));
+        entity.setArticle(cursor.getLong(offset + 2));
+        entity.setCategory(cursor.getString(offset + 3));
+        entity.setThumb(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setAuthor(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setCreatedDate(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setImage(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(Article entity, long rowId) {
         entity.setId(rowId);
         return rowId;
+    }
+
+    @Override
+    public Long getKey(Article entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

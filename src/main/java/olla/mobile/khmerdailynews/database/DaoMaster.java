@@ -1,7 +1,7 @@
 package olla.mobile.khmerdailynews.database;
 
-import a.a.a.a.d;
-import a.a.a.b_2;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,7 +12,7 @@ import android.util.Log;
 /**
  * Master of DAO (schema version 12): knows all DAOs.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
 	/**
 	 * Passed to SQLiteOpenHelper. Raising it makes existing databases go through onUpgrade once.
 	 */
@@ -71,7 +71,7 @@ public class DaoMaster extends b_2 {
 
 			if (oldVersion < 12) {
 				try {
-					addColumn(db, "ARTICLE", ArticleDao.Properties.Image.e, "TEXT");
+					addColumn(db, "ARTICLE", ArticleDao.Properties.Image.columnName, "TEXT");
 					Log.d("greenDAO", "Upgrade done");
 				} catch (SQLiteException e) {
 					Log.e("greenDAO", "Upgrade fail... maybe a crappy rom...", e);
@@ -85,10 +85,14 @@ public class DaoMaster extends b_2 {
 
 	public DaoMaster(SQLiteDatabase db) {
 		super(db, SCHEMA_VERSION);
-		a(ArticleDao.class);
+		registerDaoClass(ArticleDao.class);
 	}
 
 	public DaoSession newSession() {
-		return new DaoSession(a_5, d.Session, c);
+		return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+	}
+
+	public DaoSession newSession(IdentityScopeType type) {
+		return new DaoSession(db, type, daoConfigMap);
 	}
 }

@@ -1,31 +1,32 @@
 package olla.mobile.khmerdailynews.database;
 
-import a.a.a.a.d;
-import a.a.a.b.a_2;
-import a.a.a.c;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-	private final a_2 articleConfig;
+	private final DaoConfig articleConfig;
 
 	private final ArticleDao articleDao;
 
-	public DaoSession(SQLiteDatabase db, d type,
-			Map<Class<? extends a.a.a.a_2<?, ?>>, a_2> daoConfigMap) {
+	public DaoSession(SQLiteDatabase db, IdentityScopeType type,
+			Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
 		super(db);
 
 		// The map must hold an entry for ArticleDao.class; otherwise this throws
 		// NullPointerException.
-		articleConfig = daoConfigMap.get(ArticleDao.class).a();
-		articleConfig.a(type);
+		articleConfig = daoConfigMap.get(ArticleDao.class).clone();
+		articleConfig.initIdentityScope(type);
 
 		articleDao = new ArticleDao(articleConfig, this);
 
-		a(Article.class, articleDao);
+		registerDao(Article.class, articleDao);
 	}
 	
 	public ArticleDao getArticleDao() {

@@ -8,6 +8,6 @@ import olla.mobile.khmerdailynews.KhmerDailyNewsApp;
  */
 public class AppException extends Exception {
     public AppException(int resId, Throwable throwable){
-        super(KhmerDailyNewsApp.getResourceString(resId), throwable);
+        super(KhmerDailyNewsApp.getStringRes(resId), throwable);
     }
 }

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class FadeInImageListener extends c {
+public final class FadeInImageListener extends SimpleImageLoadingListener {
     /**
      * Shared across instances and never cleared, so the effect runs once per URI for the life of
      * the process.
@@ -19,7 +19,7 @@ public final class FadeInImageListener extends c {
     public static final List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedBitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
         if (loadedBitmap != null) {
             ImageView imageView = (ImageView) view;
             // The URI is recorded only after a non-null bitmap, so a failed load still gets the
@@ -27,7 +27,7 @@ public final class FadeInImageListener extends c {
             boolean firstDisplay = !displayedUris.contains(imageUri);
             if (firstDisplay) {
                 // fade in only the first time this image is shown
-                b.a(imageView, 500);
+                FadeInBitmapDisplayer.animate(imageView, 500);
                 displayedUris.add(imageUri);
             }
         }

@@ -10,8 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,11 +29,11 @@ import olla.mobile.khmerdailynews.image.FadeInImageListener;
  */
 public class ArticleAdapter extends ArrayAdapter<Article> {
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private int layoutResId;
     private ArrayList<Article> articles;
     private Context context;
-    private com.a.a.b.f.a_2 imageCache = new FadeInImageListener();
+    private ImageLoadingListener imageCache = new FadeInImageListener();
 
     public ArticleAdapter(Context context, int layoutResourceId, List<Article> objects) {
         super(context, layoutResourceId, objects);
@@ -41,14 +42,14 @@ public class ArticleAdapter extends ArrayAdapter<Article> {
         // The caller must pass an ArrayList. Any other List type throws ClassCastException here.
         this.articles = (ArrayList<Article>) objects;
         // stub image for loading, empty and failed states
-        this.displayOptions = new c_2.a_2().
-                a(R.drawable.ic_stub).
-                b(R.drawable.ic_stub).
-                c(R.drawable.ic_stub).
-                a(true).
-                b(true).
-                c(true).
-                a();
+        this.displayOptions = new DisplayImageOptions.Builder().
+                showImageOnLoading(R.drawable.ic_stub).
+                showImageForEmptyUri(R.drawable.ic_stub).
+                showImageOnFail(R.drawable.ic_stub).
+                cacheInMemory(true).
+                cacheOnDisk(true).
+                considerExifParams(true).
+                build();
     }
     
     @Override
@@ -98,7 +99,7 @@ public class ArticleAdapter extends ArrayAdapter<Article> {
 	        	// every bind because a recycled row may have been hidden.
 	        	holder.image.setVisibility(View.VISIBLE);
 	        	// Asynchronously load the article image into the row
-		        d_2.a().a(news.getImage(), holder.image, displayOptions, imageCache);
+		        ImageLoader.getInstance().displayImage(news.getImage(), holder.image, displayOptions, imageCache);
 	        } else {
 	        	holder.image.setVisibility(View.GONE);
 	        }
@@ -106,7 +107,7 @@ public class ArticleAdapter extends ArrayAdapter<Article> {
 	        holder.title.setText(news.getTitle());
 	        holder.title.setTypeface(KhmerDailyNewsApp.getTypeface());
 	        
-	        Logger.log("test","news.getCreatedDate()="+news.getCreatedDate());
+	        Logger.logInfo("test","news.getCreatedDate()="+news.getCreatedDate());
 	        // Without a date, the view keeps whatever text a recycled row last held.
 	        if (news.getCreatedDate() != null) {
 	        	holder.date.setText(news.getCreatedDate());

@@ -28,11 +28,11 @@ public class AssetContentSource implements ContentSource {
         String returnContent = null;
 
         try {
-            AssetManager assets = KhmerDailyNewsApp.getInstance().getAssets();
+            AssetManager assets = KhmerDailyNewsApp.getAppContext().getAssets();
             content = assets.open(path);
             returnContent = IoUtils.readStream(content, "utf-8");
             // Logs the whole file content.
-            Logger.d(TAG, "returnContent=" + returnContent);
+            Logger.logInfo(TAG, "returnContent=" + returnContent);
         } catch (IOException ioe) {
             // Every IOException, including read errors, is reported with the file-not-found
             // message.

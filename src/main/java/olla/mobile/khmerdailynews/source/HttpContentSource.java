@@ -57,7 +57,7 @@ public class HttpContentSource implements ContentSource {
                 path = urlBuilder.substring(0, urlBuilder.length() - 1);
             }
 
-            Logger.d(TAG, path);
+            Logger.logInfo(TAG, path);
 
             HttpParams httpParameters = new BasicHttpParams();
             // Each of the three limits below is 3000 ms: waiting for a pooled connection,
