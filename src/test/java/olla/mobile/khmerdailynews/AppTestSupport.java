@@ -1,6 +1,8 @@
 package olla.mobile.khmerdailynews;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -28,10 +30,12 @@ import java.util.function.Supplier;
 
 import newsserver.NewsServer;
 import olla.mobile.khmerdailynews.activity.MainActivity;
+import olla.mobile.khmerdailynews.activity.SplashActivity;
 import olla.mobile.khmerdailynews.database.Article;
 import olla.mobile.khmerdailynews.database.ArticleDao;
 import olla.mobile.khmerdailynews.database.SQLHelper;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -159,6 +163,20 @@ public abstract class AppTestSupport {
 
     protected static void store(Article... articles) {
         dao().insertOrReplaceInTx(Arrays.asList(articles), true);
+    }
+
+    /** The "total" that the last good feed saved, or -1. */
+    protected static long savedTotal() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("total", Context.MODE_PRIVATE)
+                .getLong("total", -1);
+    }
+
+    /** Runs the splash screen to its end and gives the activity that it starts. */
+    protected static Intent runSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = await(() -> shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+        return next;
     }
 
     /** The main screen, once it shows its first list. */

@@ -1,7 +1,6 @@
 package olla.mobile.khmerdailynews;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
@@ -14,13 +13,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import olla.mobile.khmerdailynews.activity.DetailActivity;
 import olla.mobile.khmerdailynews.activity.MainActivity;
-import olla.mobile.khmerdailynews.activity.SplashActivity;
 import olla.mobile.khmerdailynews.database.Article;
 
 import static org.junit.Assert.assertEquals;
@@ -33,19 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class JobsTest extends AppTestSupport {
 
     private static final int SPORT = 5, TECHNOLOGY = 7, TOURISM = 8;
-
-    private static long savedTotal() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("total", Context.MODE_PRIVATE)
-                .getLong("total", -1);
-    }
-
-    /** Runs the splash screen to its end and gives the activity that it starts. */
-    static Intent runSplash() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = await(() -> shadowOf(splash).getNextStartedActivity());
-        assertTrue(splash.isFinishing());
-        return next;
-    }
 
     @Test
     public void launchStoresTheNewestArticlesAndOpensMain() throws Exception {

@@ -83,12 +83,12 @@ public class RulesTest extends AppTestSupport {
     @Test
     public void aFeedWithBadJsonOrAnotherStatusStoresNothing() throws Exception {
         serveRaw("{\"status\":200,\"results\":[");
-        JobsTest.runSplash();
+        runSplash();
         stopServers();
         serveRaw("{\"status\":500,\"total\":1,\"results\":[" + new Gson().toJson(article(1, "local", null)) + "]}");
-        JobsTest.runSplash();
+        runSplash();
         assertEquals(0, dao().count());
-        assertEquals(-1, RuntimeEnvironment.getApplication().getSharedPreferences("total", 0).getLong("total", -1));
+        assertEquals(-1, savedTotal());
     }
 
     @Test
