@@ -6,7 +6,7 @@
  *       (all without c), highest id first, and how many match;
  *   GET <base>khmernews/images/<name>: the image files in stubs/newsserver/images.
  * Its articles come from a JSON array in a file (DEFAULT_DATA unless another is given); the
- * names in their "image" and "thumb" are served as full URLs.
+ * names in their "image" and "thumb" are served as full URLs, and the text "null" (no image) as it is.
  */
 package newsserver;
 
@@ -50,7 +50,7 @@ public class NewsServer {
             for (JsonElement element : JsonParser.parseReader(reader).getAsJsonArray()) {
                 JsonObject article = element.getAsJsonObject();
                 for (String key : new String[]{"image", "thumb"}) {
-                    if (article.has(key) && !article.get(key).isJsonNull()) {
+                    if (article.has(key) && !article.get(key).isJsonNull() && !article.get(key).getAsString().equals("null")) {
                         article.addProperty(key, baseUrl + "khmernews/images/" + article.get(key).getAsString());
                     }
                 }
