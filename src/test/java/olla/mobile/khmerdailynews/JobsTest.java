@@ -1,6 +1,7 @@
 package olla.mobile.khmerdailynews;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
@@ -76,7 +77,8 @@ public class JobsTest extends AppTestSupport {
         assertEquals(3, dao().count());
 
         main.getSupportActionBar().setSelectedNavigationItem(TOURISM);
-        AlertDialog dialog = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                ? null : (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals("There are no items to show in Tourism.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitList(main, 10);
