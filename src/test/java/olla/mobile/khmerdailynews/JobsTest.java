@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,12 +17,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import olla.mobile.khmerdailynews.activity.DetailActivity;
 import olla.mobile.khmerdailynews.activity.MainActivity;
 import olla.mobile.khmerdailynews.database.Article;
+import olla.mobile.khmerdailynews.database.DaoMaster;
+import olla.mobile.khmerdailynews.database.SQLHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,8 +112,24 @@ public class JobsTest extends AppTestSupport {
         assertEquals(30, savedTotal());
     }
 
+    /** Each cursor that the app's queries open from here on. */
+    private static List<Cursor> recordCursors() throws Exception {
+        List<Cursor> cursors = new CopyOnWriteArrayList<>();
+        SQLiteDatabase.CursorFactory factory = (db, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        };
+        Field database = SQLHelper.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(null, new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(),
+                SQLHelper.DB_ARTICLE, factory).getWritableDatabase());
+        return cursors;
+    }
+
     @Test
-    public void scrollingToTheEndOfAFullPageLoadsTheNext20() {
+    public void scrollingToTheEndOfAFullPageLoadsTheNext20() throws Exception {
+        List<Cursor> cursors = recordCursors();
         store(articles(1, 45, "local"));
         MainActivity main = startMain().get();
         ListView list = awaitList(main, 45);
@@ -110,6 +138,10 @@ public class JobsTest extends AppTestSupport {
         await(() -> list.getAdapter().getCount() == 40);
         assertEquals(26, ((Article) list.getAdapter().getItem(19)).getId() + 0);
         assertEquals(6, ((Article) list.getAdapter().getItem(39)).getId() + 0);
+        assertFalse(cursors.isEmpty());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     /** Taps the first row of the main screen and opens the article that it asks for. */
@@ -177,6 +209,23 @@ public class JobsTest extends AppTestSupport {
         controller.recreate();
         awaitList(controller.get(), 1);
         assertEquals(SPORT, controller.get().getSupportActionBar().getSelectedNavigationIndex());
+
+        // Recreated again while going home still loads: the old load ends with the old activity.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        controller.get().getSupportActionBar().setSelectedNavigationItem(0);
+        ProgressDialog loading = await(() -> {
+            ProgressDialog latest = (ProgressDialog) ShadowDialog.getLatestDialog();
+            return latest.isShowing() ? latest : null;
+        });
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        await(() -> {
+            background.runAll();
+            ListView list = listOf(controller.get());
+            return list != null && ((Article) list.getAdapter().getItem(0)).getId() == 2;
+        });
+        assertEquals(0, controller.get().getSupportActionBar().getSelectedNavigationIndex());
     }
 
     @Test

@@ -48,6 +48,8 @@ public class DetailActivity extends AppCompatActivity {
 
     private AdView adView = null;
     private LinearLayout adContainer;
+    /** onDestroy cancels a load still running, with its dialog. */
+    private LoadArticleTask loadArticleTask;
 
     private ImageLoadingListener loadingListener = new FadeInImageListener();
 
@@ -57,7 +59,7 @@ public class DetailActivity extends AppCompatActivity {
         Article article = bundle.getParcelable(Article.class.getName());
         if (article != null) {
             Logger.logInfo("test", article.getTitle());
-            LoadArticleTask loadArticleTask = new LoadArticleTask();
+            loadArticleTask = new LoadArticleTask();
             loadArticleTask.execute(new Article[]{article});
         }
     }
@@ -120,6 +122,10 @@ public class DetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadArticleTask != null) {
+            loadArticleTask.cancel(false);
+            loadArticleTask.progressDialog.dismiss();
+        }
         // Destroy the AdView.
         if (adView != null) {
             // Detached from its container before being released.
@@ -196,6 +202,9 @@ public class DetailActivity extends AppCompatActivity {
                 // Column 0 is the content column, the only one selected. Only the first matching
                 // row is used.
                 article.setContent(cursor.getString(i));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             return article;
         }

@@ -71,6 +71,9 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
     private AdView adView;
     private LinearLayout adContainer;
     private int selectedSection = 0;
+    /** The latest section load and feed fetch, which onDestroy cancels with their dialogs. */
+    private CategoryArticlesTask categoryArticlesTask;
+    private FeedFetchTask feedFetchTask;
     /**
      * The message codes are: 0 fetches one category, 1 loads a section from the database, 2 shows
      * a list, 3 shows the empty-section dialog, and 4 fetches a category group. The usual flow is
@@ -282,6 +285,16 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
 
     @Override
     public void onDestroy() {
+        // A load still running would dismiss its dialog and show its list in this destroyed
+        // activity. A recreated activity loads its section again.
+        if (categoryArticlesTask != null) {
+            categoryArticlesTask.cancel(false);
+            categoryArticlesTask.progressDialog.dismiss();
+        }
+        if (feedFetchTask != null) {
+            feedFetchTask.cancel(false);
+            feedFetchTask.progressDialog.dismiss();
+        }
         // The view is detached from its container before it is destroyed.
         if (adView != null) {
             adContainer.removeView(adView);
@@ -367,6 +380,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
 
         @Override
         protected void onPreExecute() {
+            categoryArticlesTask = this;
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getString(R.string.loading));
@@ -441,6 +455,9 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
                     result.add(article);
                 } while (c.moveToNext());
             }
+            if (c != null) {
+                c.close();
+            }
             return result;
         }
 
@@ -494,6 +511,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
 
         @Override
         protected void onPreExecute() {
+            feedFetchTask = this;
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getString(R.string.loading));
@@ -645,6 +663,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
         // pagination
         private boolean loadingMore = false;
         private int firstVisibleItem = 0;
+        private LoadMoreTask loadMoreTask;
 
         @Override
         public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -670,6 +689,16 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
             articleAdapter.notifyDataSetChanged();
         }
 
+        @Override
+        public void onDestroy() {
+            // A next page still loading would dismiss its dialog after the activity is gone.
+            if (loadMoreTask != null) {
+                loadMoreTask.cancel(false);
+                loadMoreTask.progressDialog.dismiss();
+            }
+            super.onDestroy();
+        }
+
         /**
          * An asyncTask which gets the next page of articles from local database
          */
@@ -683,6 +712,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
                 // This is set on the UI thread before the background work starts, so further
                 // scroll events are held back straight away.
                 loadingMore = true;
+                loadMoreTask = this;
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setMessage(getString(R.string.loading));
@@ -763,6 +793,9 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
                         article.setImage(c.getString(7));
                         result.add(article);
                     } while (c.moveToNext());
+                }
+                if (c != null) {
+                    c.close();
                 }
                 return result;
             }

@@ -17,7 +17,9 @@ import olla.mobile.khmerdailynews.util.Logger;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -41,6 +43,7 @@ public class HttpContentSource implements ContentSource {
     private String requestUrl(String path, List<KeyValue> params) throws AppException {
         String returnContent = null;
         InputStream content = null;
+        HttpClient httpClient = null;
 
         try {
             // Pairs are appended straight after path with no separator or encoding. For example,
@@ -70,12 +73,17 @@ public class HttpContentSource implements ContentSource {
             int timeoutSocket = 3000;
             // Set the default socket timeout (SO_TIMEOUT) in milliseconds which is the timeout for waiting for data.
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
             HttpGet request = new HttpGet(path);
             // Asks for gzip. getUngzippedContent unwraps the body only when the response is
             // gzip-encoded, so plain bodies also work.
             AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
             HttpResponse response = httpClient.execute(request);
+            // An error status is a failure, not content.
+            if (response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
+                throw new HttpResponseException(response.getStatusLine().getStatusCode(),
+                        response.getStatusLine().getReasonPhrase());
+            }
 
             HttpEntity entity = response.getEntity();
 
@@ -94,8 +102,12 @@ public class HttpContentSource implements ContentSource {
         } catch (Exception e) {
             throw new AppException(R.string.msg_error_occurred, e);
         } finally {
-            // Runs on both success and failure, so the stream is closed on every path.
+            // Runs on both success and failure, so the stream and the client's connections are
+            // closed on every path.
             IoUtils.closeQuietly(content);
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return returnContent;
     }

@@ -2,6 +2,7 @@ package olla.mobile.khmerdailynews.util;
 
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import olla.mobile.khmerdailynews.KhmerDailyNewsApp;
@@ -23,9 +24,11 @@ public class Logger {
 	// Falls back to Log.ASSERT when the properties asset is missing or holds an invalid level.
 	public static int loadLogLevel() {
 		int level = Log.ASSERT;
+		InputStream in = null;
 		try {
 			Properties properties = new Properties();
-			properties.load(KhmerDailyNewsApp.openAsset("Log.properties"));
+			in = KhmerDailyNewsApp.openAsset("Log.properties");
+			properties.load(in);
 			// A missing key gives null, which parseInt rejects. For example, 4 (INFO) enables both
 			// methods below, while 7 (ASSERT) silences both.
 			level = Integer.parseInt((String)properties.get("log_level"));
@@ -33,6 +36,8 @@ public class Logger {
 				level = Log.ASSERT;
 			}
 		} catch(Exception ignore) {
+		} finally {
+			IoUtils.closeQuietly(in);
 		}
 		return level;
 	}
