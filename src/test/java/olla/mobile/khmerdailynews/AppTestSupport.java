@@ -88,13 +88,18 @@ public abstract class AppTestSupport {
         });
     }
 
+    /** Sets one of SQLHelper's process-wide singletons. */
+    protected static void setSQLHelperField(String name, Object value) throws Exception {
+        Field field = SQLHelper.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     /** SQLHelper keeps its database for the process; each test starts on a new one. */
     @Before
     public void resetDatabase() throws Exception {
         for (String name : new String[]{"database", "daoMaster"}) {
-            Field field = SQLHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
+            setSQLHelperField(name, null);
         }
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -120,9 +119,7 @@ public class JobsTest extends AppTestSupport {
             cursors.add(cursor);
             return cursor;
         };
-        Field database = SQLHelper.class.getDeclaredField("database");
-        database.setAccessible(true);
-        database.set(null, new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(),
+        setSQLHelperField("database", new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(),
                 SQLHelper.DB_ARTICLE, factory).getWritableDatabase());
         return cursors;
     }
@@ -220,11 +217,9 @@ public class JobsTest extends AppTestSupport {
         });
         controller.recreate();
         assertFalse(loading.isShowing());
-        await(() -> {
-            background.runAll();
-            ListView list = listOf(controller.get());
-            return list != null && ((Article) list.getAdapter().getItem(0)).getId() == 2;
-        });
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        background.runAll();
+        awaitList(controller.get(), 2);
         assertEquals(0, controller.get().getSupportActionBar().getSelectedNavigationIndex());
     }
 
