@@ -66,8 +66,8 @@ public class DetailActivity extends AppCompatActivity {
 
     protected void logViewItem(String itemName) {
         Bundle properties = new Bundle();
-        properties.putString("item_name", itemName);
-        analytics.logEvent("view_item", properties);
+        properties.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
+        analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, properties);
     }
 
     @Override
@@ -191,12 +191,12 @@ public class DetailActivity extends AppCompatActivity {
             Article article = params[0];
             StringBuilder sb = new StringBuilder();
             sb.append("SELECT ").append(ArticleDao.Properties.Content.columnName).append(" ");
-            sb.append("FROM ").append("ARTICLE");
+            sb.append("FROM ").append(ArticleDao.TABLENAME);
             if (article != null) {
                 sb.append(" WHERE ").append(ArticleDao.Properties.Id.columnName)
                         .append(" = ").append(article.getId());
             }
-            Cursor cursor = SQLHelper.getDatabase(DetailActivity.this, "article.db").rawQuery(sb.toString(), null);
+            Cursor cursor = SQLHelper.getDatabase(DetailActivity.this, SQLHelper.DB_ARTICLE).rawQuery(sb.toString(), null);
             if (cursor != null && cursor.moveToFirst()) {
                 int i = 0;
                 // Column 0 is the content column, the only one selected. Only the first matching

@@ -237,8 +237,8 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
 
     protected void logViewItem(String itemName) {
         Bundle bundle = new Bundle();
-        bundle.putString("item_name", itemName);
-        analytics.logEvent("view_item", bundle);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
+        analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
                     .append(",")
                     .append(ArticleDao.Properties.Image.columnName)
                     .append(" FROM ")
-                    .append("ARTICLE");
+                    .append(ArticleDao.TABLENAME);
             // A null or HOME category gets no WHERE clause, so the query takes the newest rows
             // across all categories.
             if (category != null && category != LabelledCategory.HOME) {
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
                     .append(" DESC")
                     .append(" LIMIT ").append(20);
             Logger.logInfo("test", "sb=" + sb.toString());
-            Cursor c = SQLHelper.getDatabase(MainActivity.this, "article.db").
+            Cursor c = SQLHelper.getDatabase(MainActivity.this, SQLHelper.DB_ARTICLE).
                     rawQuery(sb.toString(), null);
             if (c != null && c.moveToFirst()) {
                 do {
@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
                                 result = obj.results;
 
                                 // update into local database
-                                SQLHelper.getDaoMaster(KhmerDailyNewsApp.getAppContext(), "article.db").
+                                SQLHelper.getDaoMaster(KhmerDailyNewsApp.getAppContext(), SQLHelper.DB_ARTICLE).
                                         newSession().getArticleDao().insertOrReplaceInTx(obj.results, true);
                                 break;
                             default:
@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
                         .append(",")
                         .append(ArticleDao.Properties.Image.columnName)
                         .append(" FROM ")
-                        .append("ARTICLE");
+                        .append(ArticleDao.TABLENAME);
 
                 if (category != null && category != LabelledCategory.HOME) {
                     sb.append(" WHERE ");
@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
                         .append(" LIMIT ").append(total)
                         .append(", ").append(20);
                 Logger.logInfo("test", "sb=" + sb.toString());
-                Cursor c = SQLHelper.getDatabase(getActivity(), "article.db").
+                Cursor c = SQLHelper.getDatabase(getActivity(), SQLHelper.DB_ARTICLE).
                         rawQuery(sb.toString(), null);
                 if (c != null && c.moveToFirst()) {
                     do {

@@ -71,7 +71,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
 			if (oldVersion < 12) {
 				try {
-					addColumn(db, "ARTICLE", ArticleDao.Properties.Image.columnName, "TEXT");
+					addColumn(db, ArticleDao.TABLENAME, ArticleDao.Properties.Image.columnName, "TEXT");
 					Log.d("greenDAO", "Upgrade done");
 				} catch (SQLiteException e) {
 					Log.e("greenDAO", "Upgrade fail... maybe a crappy rom...", e);
