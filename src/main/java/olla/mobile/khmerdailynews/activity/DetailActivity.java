@@ -104,10 +104,10 @@ public class DetailActivity extends AppCompatActivity {
         adContainer.addView(adView);
 
         // Create an ad request.
-        AdRequest adRequestBuilder = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        adView.loadAd(adRequestBuilder);
+        adView.loadAd(adRequest);
 
         logViewItem(DetailActivity.class.getSimpleName());
     }

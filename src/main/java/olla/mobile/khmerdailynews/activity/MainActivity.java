@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
 
                 // load articles from the local database
                 case 1:
-                    Bundle bundle1 = msg.getData();
-                    int position = bundle1.getInt("section_number");
+                    Bundle sectionBundle = msg.getData();
+                    int position = sectionBundle.getInt("section_number");
                     new CategoryArticlesTask().execute(new
                             LabelledCategory[]{LabelledCategory.
                             fromLabel(groupNames[position].toLowerCase(Locale.getDefault()))});

@@ -92,11 +92,11 @@ public class SplashActivity extends Activity {
         protected ArrayList<Article> fetchArticles(String... params) {
             ArrayList<Article> objList = null;
             if (NetworkUtils.isNetworkAvailable(SplashActivity.this)) {
-                ContentSource htmlSource = SourceFactory.createSource(params[0]);
+                ContentSource source = SourceFactory.createSource(params[0]);
                 String jsonString = null;
 
                 try {
-                    jsonString = htmlSource.getContent();
+                    jsonString = source.getContent();
                     Logger.logInfo("test", "http result=" + jsonString);
                 } catch (AppException e) {
                     Logger.logError("test", e.getMessage(), e);

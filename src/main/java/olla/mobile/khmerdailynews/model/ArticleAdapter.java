@@ -33,7 +33,7 @@ public class ArticleAdapter extends ArrayAdapter<Article> {
     private int layoutResId;
     private ArrayList<Article> articles;
     private Context context;
-    private ImageLoadingListener imageCache = new FadeInImageListener();
+    private ImageLoadingListener loadingListener = new FadeInImageListener();
 
     public ArticleAdapter(Context context, int layoutResourceId, List<Article> objects) {
         super(context, layoutResourceId, objects);
@@ -99,7 +99,7 @@ public class ArticleAdapter extends ArrayAdapter<Article> {
 	        	// every bind because a recycled row may have been hidden.
 	        	holder.image.setVisibility(View.VISIBLE);
 	        	// Asynchronously load the article image into the row
-		        ImageLoader.getInstance().displayImage(news.getImage(), holder.image, displayOptions, imageCache);
+		        ImageLoader.getInstance().displayImage(news.getImage(), holder.image, displayOptions, loadingListener);
 	        } else {
 	        	holder.image.setVisibility(View.GONE);
 	        }
