@@ -38,12 +38,11 @@ public class KhmerDailyNewsApp extends Application {
 	}
 
 	public static void initImageLoader(Context context) {
-		// 52428800 is 50 * 1024 * 1024.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.threadPriority(3)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-				.diskCacheSize(52428800)
+				.diskCacheSize(50 * 1024 * 1024) // 50 MiB
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.writeDebugLogs().build();
 		ImageLoader.getInstance().init(config);

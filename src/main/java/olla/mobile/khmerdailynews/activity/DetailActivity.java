@@ -198,10 +198,9 @@ public class DetailActivity extends AppCompatActivity {
             }
             Cursor cursor = SQLHelper.getDatabase(DetailActivity.this, SQLHelper.DB_ARTICLE).rawQuery(sb.toString(), null);
             if (cursor != null && cursor.moveToFirst()) {
-                int i = 0;
                 // Column 0 is the content column, the only one selected. Only the first matching
                 // row is used.
-                article.setContent(cursor.getString(i));
+                article.setContent(cursor.getString(0));
             }
             if (cursor != null) {
                 cursor.close();

@@ -83,15 +83,13 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
         @Override
         public boolean handleMessage(Message msg) {
             Logger.logInfo("test", "msg.what=" + msg.what);
-            int count;
             switch (msg.what) {
                 // load feed for the given category
                 case 0:
                     Bundle bundle = msg.getData();
                     Category category = (Category) bundle.getSerializable(Category.class.getName());
                     requestFeed(category);
-                    count = categoryNames.length;
-                    for (int i = 0; i < count; i++) {
+                    for (int i = 0; i < categoryNames.length; i++) {
                         // Dropdown positions and categoryNames indexes are treated as the same
                         // numbering. Selecting a position that differs from the current one fires
                         // onNavigationItemSelected.
@@ -105,9 +103,8 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
                 case 1:
                     Bundle sectionBundle = msg.getData();
                     int position = sectionBundle.getInt("section_number");
-                    new CategoryArticlesTask().execute(new
-                            LabelledCategory[]{LabelledCategory.
-                            fromLabel(groupNames[position].toLowerCase(Locale.getDefault()))});
+                    new CategoryArticlesTask().execute(LabelledCategory.
+                            fromLabel(groupNames[position].toLowerCase(Locale.getDefault())));
                     break;
 
                 // show results
@@ -136,8 +133,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.OnNavig
                     LabelledCategory categoryGroup = (LabelledCategory) categoryGroupBundle.
                             getSerializable(LabelledCategory.class.getName());
                     requestFeedForCategory(categoryGroup);
-                    count = groupNames.length;
-                    for (int i = 0; i < count; i++) {
+                    for (int i = 0; i < groupNames.length; i++) {
                         // The dropdown adapter is built from groupNames, so the index found here
                         // is the dropdown position.
                         if (groupNames[i].equalsIgnoreCase(categoryGroup.getLabel())) {
